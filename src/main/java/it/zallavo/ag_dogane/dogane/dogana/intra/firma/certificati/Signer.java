@@ -309,13 +309,14 @@ public class Signer {
 	
 	/**
 	 * A null argument is ignored. The key must already exist in the file, since writeProperty
-	 * never adds lines. The cached value is not refreshed here.
+	 * never adds lines. The cached value is refreshed after the write.
 	 */
 	public void updateLastSelectedDirectoryPath(String ultimaCartellaSelezionata) throws IntraSignerException {
 		if(ultimaCartellaSelezionata!=null) {
 			ultimaCartellaSelezionata = ultimaCartellaSelezionata.replace("\\", "/");
 			try {
 				PropertiesUtility.writeProperty(SignerConstants.REPOSITORY_CONF_PROP_FILE, SignerConstants.LAST_SELECTED_DIRECTORY_PATH_KEY, ultimaCartellaSelezionata);
+				LAST_SELECTED_DIRECTORY_PATH = ultimaCartellaSelezionata;
 			} catch(FileNotFoundException fnfe) {
 				fnfe.printStackTrace();
 				throw new IntraSignerException("File di properties cryptotool non trovato");
