@@ -25,7 +25,6 @@ public abstract class DlgBase extends JDialog {
 	protected DlgBase(Frame owner, String titolo, String testoConferma, String testoAnnulla, int larghezza, int altezza) {
 		super(owner, titolo, true);
 		setBounds(0, 0, larghezza, altezza);
-		setLocationRelativeTo(owner);
 		setResizable(false);
 		setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
 		getContentPane().setLayout(null);
@@ -65,12 +64,15 @@ public abstract class DlgBase extends JDialog {
 	}
 
 	/**
-	 * The dialogs are reused, so each showing starts again from ANNULLA.
+	 * The dialogs are reused and may be built before the main frame shows, so each showing starts
+	 * again from ANNULLA, centred on the frame.
 	 */
 	@Override
 	public void setVisible(boolean b) {
-		if (b)
+		if (b) {
 			actionResult = ANNULLA;
+			setLocationRelativeTo(getOwner());
+		}
 		super.setVisible(b);
 	}
 
