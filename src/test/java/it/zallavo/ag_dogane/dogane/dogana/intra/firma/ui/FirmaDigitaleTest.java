@@ -22,6 +22,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JTextArea;
+import javax.swing.JTextPane;
 
 import org.assertj.swing.core.BasicRobot;
 import org.assertj.swing.core.GenericTypeMatcher;
@@ -84,8 +85,8 @@ class FirmaDigitaleTest {
 		window.requireTitle("Firma Digitale");
 		assertTrue(listed(app.getListFileDaFirmare(), "ZZZZ1221.I06"));
 		assertTrue(listed(app.getListFileFirmati(), "ZZZZ1220.I06.p7m"));
-		window.textBox(new GenericTypeMatcher<javax.swing.JTextPane>(javax.swing.JTextPane.class) {
-			protected boolean isMatching(javax.swing.JTextPane pane) {
+		window.textBox(new GenericTypeMatcher<JTextPane>(JTextPane.class) {
+			protected boolean isMatching(JTextPane pane) {
 				return pane.getText().equals(new File("dafirmare/").getAbsolutePath());
 			}
 		}).requireVisible();
