@@ -16,23 +16,28 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextPane;
 
 import org.assertj.swing.core.BasicRobot;
 import org.assertj.swing.core.GenericTypeMatcher;
 import org.assertj.swing.core.Robot;
+import org.assertj.swing.core.TypeMatcher;
 import org.assertj.swing.edt.GuiActionRunner;
 import org.assertj.swing.finder.WindowFinder;
 import org.assertj.swing.fixture.DialogFixture;
 import org.assertj.swing.fixture.FrameFixture;
 import org.assertj.swing.fixture.JFileChooserFixture;
 import org.assertj.swing.fixture.JListFixture;
+import org.assertj.swing.timing.Condition;
+import org.assertj.swing.timing.Pause;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -64,11 +69,24 @@ class FirmaDigitaleTest {
 	}
 
 	/**
+	 * Clicks reach the window through the display, so the test waits for the action's effect,
+	 * then for the event queue to finish that action.
+	 */
+	private void aspetta(String cosa, BooleanSupplier fatto) {
+		Pause.pause(new Condition(cosa) {
+			public boolean test() {
+				return fatto.getAsBoolean();
+			}
+		}, 10000);
+		robot.waitForIdle();
+	}
+
+	/**
 	 * The line shows in Informazioni and is appended to Logs/FirmaDigitale.log.
 	 */
 	private void assertLogged(String line) throws Exception {
-		String console = GuiActionRunner.execute(() -> robot.finder().findByType(JTextArea.class).getText());
-		assertTrue(console.contains(line), console);
+		aspetta("Informazioni: " + line, () -> GuiActionRunner
+				.execute(() -> robot.finder().findByType(JTextArea.class).getText()).contains(line));
 		assertTrue(Files.readString(Path.of("Logs/FirmaDigitale.log")).contains(line));
 	}
 
@@ -105,6 +123,7 @@ class FirmaDigitaleTest {
 		chooser.selectFile(new File(in, "ABCD0101.I07"));
 		chooser.approve();
 
+		aspetta("copia in dafirmare/", () -> new File("dafirmare/ABCD0101.I07").exists());
 		assertEquals("dati", Files.readString(Path.of("dafirmare/ABCD0101.I07")));
 		assertTrue(listed(app.getListFileDaFirmare(), "ABCD0101.I07"));
 		assertLogged("File selezionato ABCD0101.I07");
@@ -134,11 +153,12 @@ class FirmaDigitaleTest {
 		new JListFixture(robot, list).selectItem(file.getName());
 		robot.click(delete);
 		window.optionPane().noButton().click();
+		aspetta("chiusura della conferma", () -> robot.finder().findAll(new TypeMatcher(JOptionPane.class, true)).isEmpty());
 		assertTrue(file.exists());
 
 		robot.click(delete);
 		window.optionPane().yesButton().click();
-		assertFalse(file.exists());
+		aspetta("eliminazione di " + file, () -> !file.exists());
 		assertFalse(listed(list, file.getName()));
 		assertLogged("E' stato eliminato il File:\n" + file.getAbsolutePath());
 	}
@@ -188,6 +208,7 @@ class FirmaDigitaleTest {
 		scegli(DlgVisualizzaFile.class, "No");
 		scegli(DlgConferma.class, "Si");
 
+		aspetta("firma di " + p7m, p7m::exists);
 		assertTrue(p7m.length() > 100);
 		assertTrue(listed(app.getListFileFirmati(), "ZZZZ1221.I06.p7m"));
 		assertLogged("Creazione del file firmato in :\n" + p7m.getPath());
