@@ -60,11 +60,11 @@ public class Signer {
 					throw new IntraSignerException("Accesso in scrittura negato sulla cartella contenente il certificato. Copiare il certificato in un percorso diverso.");
 				} else {
 					// canWrite alone can report a writable folder that is not, so a real file is
-					// created and deleted as a second check.
+					// created and deleted as a second check; a file already there is left alone.
 					File f = new File(repository.getParentFile(),"newFile.txt");
 					try {
-						f.createNewFile();
-						f.delete();
+						if(f.createNewFile())
+							f.delete();
 					} catch(Exception e) {
 						System.out.println("Non sono assegnati i permessi di scrittura sulla cartella del repository");
 						throw new IntraSignerException("Accesso in scrittura negato sulla cartella contenente il certificato. Copiare il certificato in un percorso diverso.");

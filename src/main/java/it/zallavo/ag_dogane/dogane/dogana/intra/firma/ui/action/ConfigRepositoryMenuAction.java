@@ -76,10 +76,11 @@ public class ConfigRepositoryMenuAction implements ActionListener {
 						} catch (P12OverWriteException p12e1) {
 							ConsoleLogger.getInstance().log("ERRORE: " + p12e1.getMessage());
 							ErrorHandler.handle(parentApp, p12e1);
+							return;
 						}
 					}
-					// Stays false when no conversion took place or when the second attempt threw,
-					// so the path message shows only after a real conversion.
+					// Stays false when no conversion took place, so the path message shows only
+					// after a real conversion.
 					if (converted) {
 						JOptionPane.showMessageDialog(
 								parentApp.getParentFrame(),
@@ -90,8 +91,7 @@ public class ConfigRepositoryMenuAction implements ActionListener {
 										+ Signer.getInstance()
 												.getCurrentRepositoryPath());
 					}
-					// Logged whenever no IntraSignerException reaches the outer catch, including
-					// after a handled second P12OverWriteException.
+					// Logged only when no attempt failed.
 					ConsoleLogger.getInstance().log("Configurazione completata con successo");
 				} catch (IntraSignerException e1) {
 					ConsoleLogger.getInstance().log("ERRORE: " + e1.getMessage());

@@ -51,11 +51,12 @@ public class DeleteElementList implements ActionListener{
 		int selIdx = list.getSelectedIndex();
 		// An index of -1 means no selection; then nothing is deleted, synced or logged.
 		if (selIdx != -1) {
-				fileToDelete.delete();
+				boolean eliminato = fileToDelete.delete();
 				// The list is rebuilt from the folder, so it shows what is actually on disk after
 				// the delete.
 				SyncFileList.sync(parentApp, fileDestDir);
-				ConsoleLogger.getInstance().log("E' stato eliminato il File:\n" + fileToDelete.getAbsolutePath());
+				ConsoleLogger.getInstance().log((eliminato ? "E' stato eliminato il File:\n"
+						: "ERRORE: Impossibile eliminare il File:\n") + fileToDelete.getAbsolutePath());
 				ConsoleLogger.getInstance().flush();
 				
 		}

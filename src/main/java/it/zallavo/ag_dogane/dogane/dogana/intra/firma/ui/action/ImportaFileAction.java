@@ -126,18 +126,18 @@ public class ImportaFileAction implements ActionListener {
 		// A file with the same name already in the destination is overwritten by FileOutputStream.
 		File dest = new File(pathDest + File.separator + source.getName());
 
-		InputStream in = new FileInputStream(source);
-		OutputStream out = new FileOutputStream(dest);
+		// Both streams are closed even when the copy fails.
+		try (InputStream in = new FileInputStream(source);
+				OutputStream out = new FileOutputStream(dest)) {
 
-		// Transfer bytes from in to out
-		byte[] buffer = new byte[1024];
-		int length = 0;
-		// read returns -1 at end of file, so the loop copies in 1024-byte chunks until the data
-		// runs out.
-		while ((length = in.read(buffer)) > 0) {
-			out.write(buffer, 0, length);
+			// Transfer bytes from in to out
+			byte[] buffer = new byte[1024];
+			int length = 0;
+			// read returns -1 at end of file, so the loop copies in 1024-byte chunks until the data
+			// runs out.
+			while ((length = in.read(buffer)) > 0) {
+				out.write(buffer, 0, length);
+			}
 		}
-		in.close();
-		out.close();
 	}
 }
