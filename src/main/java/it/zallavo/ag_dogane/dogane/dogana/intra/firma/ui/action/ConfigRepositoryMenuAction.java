@@ -4,6 +4,7 @@ import it.zallavo.ag_dogane.dogane.dogana.intra.firma.certificati.IntraSignerExc
 import it.zallavo.ag_dogane.dogane.dogana.intra.firma.certificati.P12OverWriteException;
 import it.zallavo.ag_dogane.dogane.dogana.intra.firma.certificati.Signer;
 import it.zallavo.ag_dogane.dogane.dogana.intra.firma.ui.FirmaDigitale;
+import it.zallavo.ag_dogane.dogane.dogana.intra.firma.ui.dialog.DlgBase;
 import it.zallavo.ag_dogane.dogane.dogana.intra.firma.ui.dialog.DlgConfiguraRepository;
 import it.zallavo.ag_dogane.dogane.dogana.intra.firma.ui.util.ConsoleLogger;
 import it.zallavo.ag_dogane.dogane.dogana.intra.firma.ui.util.ErrorHandler;
@@ -39,9 +40,8 @@ public class ConfigRepositoryMenuAction implements ActionListener {
 			DlgConfiguraRepository dlg = new DlgConfiguraRepository(parentApp);
 			dlg.setVisible(true);
 			int ar = dlg.getActionResult();
-			// Only an action result of 1 goes on; any other result closes without touching the
-			// repository.
-			if (ar == 1) {
+			// Only CONFERMA goes on; any other result closes without touching the repository.
+			if (ar == DlgBase.CONFERMA) {
 				File dir = new File(dlg.getFile());
 
 				try {

@@ -5,6 +5,7 @@ import it.zallavo.ag_dogane.dogane.dogana.intra.firma.certificati.SignedFileOver
 import it.zallavo.ag_dogane.dogane.dogana.intra.firma.certificati.Signer;
 import it.zallavo.ag_dogane.dogane.dogana.intra.firma.ui.FileDestDirType;
 import it.zallavo.ag_dogane.dogane.dogana.intra.firma.ui.FirmaDigitale;
+import it.zallavo.ag_dogane.dogane.dogana.intra.firma.ui.dialog.DlgBase;
 import it.zallavo.ag_dogane.dogane.dogana.intra.firma.ui.dialog.DlgConferma;
 import it.zallavo.ag_dogane.dogane.dogana.intra.firma.ui.dialog.DlgFirmaPwd;
 import it.zallavo.ag_dogane.dogane.dogana.intra.firma.ui.dialog.DlgVisualizzaFile;
@@ -81,8 +82,8 @@ public class FirmaAction implements ActionListener {
 						confirmMessage.toString(),
 						"Richiesta sovrascrittura file", JOptionPane.YES_NO_OPTION);
 
-				// Only YES (0) continues; NO or closing the dialog cancels the signing.
-				if (resp != 0) {
+				// Only YES continues; NO or closing the dialog cancels the signing.
+				if (resp != JOptionPane.YES_OPTION) {
 					ConsoleLogger.getInstance().log("Firma del documento annullata.");
 					return;
 				}
@@ -92,15 +93,15 @@ public class FirmaAction implements ActionListener {
 			// Proceed with the sign process...
 			dlgFirma.setVisible(true);
 			int ar = dlgFirma.getActionResult();
-			// A result of 1 means the password dialog was confirmed; anything else cancels.
-			if (ar == 1) {
+			// CONFERMA means the password dialog was confirmed; anything else cancels.
+			if (ar == DlgBase.CONFERMA) {
 				// Visualization...
 				dlgVisualizza.setVisible(true);
 				int arVis = dlgVisualizza.getActionResult();
 
 				// Viewing is optional, and a failure to open the file is only printed, so the
 				// confirm step still follows.
-				if (arVis == 1) {
+				if (arVis == DlgBase.CONFERMA) {
 					try {
 						try {
 						Desktop.getDesktop().open(fileToSign);
@@ -113,7 +114,7 @@ public class FirmaAction implements ActionListener {
 											" Si vuole aprire con Notepad?",
 											"Attenzione", JOptionPane.YES_NO_OPTION);
 
-							if (resp == 0)
+							if (resp == JOptionPane.YES_OPTION)
 								Runtime.getRuntime().exec(new String[] {
 										"notepad", fileToSign.getAbsolutePath() });
 
@@ -127,7 +128,7 @@ public class FirmaAction implements ActionListener {
 				dlgConferma.setVisible(true);
 				int arConferma = dlgConferma.getActionResult();
 
-				if (arConferma == 1) {
+				if (arConferma == DlgBase.CONFERMA) {
 					// effettuo firma
 					
 					try {
