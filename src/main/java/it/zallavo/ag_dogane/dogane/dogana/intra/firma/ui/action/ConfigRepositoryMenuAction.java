@@ -16,7 +16,7 @@ import java.io.File;
 import javax.swing.JOptionPane;
 
 /**
- * Menu action that points the signer at a certificate folder, converting the certificate to p12
+ * Menu action that points the signer at a certificate file, converting the certificate to p12
  * when the signer reports it must, and asking before an existing p12 is replaced.
  */
 public class ConfigRepositoryMenuAction implements ActionListener {
@@ -42,7 +42,7 @@ public class ConfigRepositoryMenuAction implements ActionListener {
 			int ar = dlg.getActionResult();
 			// Only CONFERMA goes on; any other result closes without touching the repository.
 			if (ar == DlgBase.CONFERMA) {
-				File dir = new File(dlg.getFile());
+				File repository = new File(dlg.getFile());
 
 				try {
 					String pwd = new String(dlg.getPassword());
@@ -50,7 +50,7 @@ public class ConfigRepositoryMenuAction implements ActionListener {
 					// The first attempt never overwrites; a P12OverWriteException here means a p12
 					// already sits in the chosen folder.
 					try {
-						converted = Signer.getInstance().configureRepository(dir,
+						converted = Signer.getInstance().configureRepository(repository,
 								pwd, false);
 					} catch (P12OverWriteException p12e) {
 						StringBuilder confirmMessage = new StringBuilder();
@@ -72,7 +72,7 @@ public class ConfigRepositoryMenuAction implements ActionListener {
 						// converted one.
 						try {
 							converted = Signer.getInstance().configureRepository(
-									dir, pwd, true);
+									repository, pwd, true);
 						} catch (P12OverWriteException p12e1) {
 							ConsoleLogger.getInstance().log("ERRORE: " + p12e1.getMessage());
 							ErrorHandler.handle(parentApp, p12e1);
